@@ -60,11 +60,6 @@ public class CustomListView extends BaseAdapter {
             TextView txtDetail = (TextView) convertView.findViewById(R.id.txtDetail);
             TextView txtStatus = (TextView) convertView.findViewById(R.id.txtStatus);
 
-            if(status.equals("ค้างชำระ")) {
-                convertView.setBackgroundColor(Color.YELLOW);
-            }
-
-
             holder = new ViewHolder();
             holder.view = convertView;
             holder.txtPackage = txtPackage;
@@ -82,6 +77,7 @@ public class CustomListView extends BaseAdapter {
         holder.txtPrice.setText(price);
         holder.txtDetail.setText(detail);
         holder.txtStatus.setText(status);
+        holder.view.setBackgroundColor(status.equals("ค้างชำระ") ? Color.YELLOW : Color.TRANSPARENT);
 
         return convertView;
     }

@@ -103,6 +103,25 @@ public class MainMenu extends AppCompatActivity {
                 }
             }); // registerPush
 
+            findViewById(R.id.btnProfile).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if(arrayUserData.size()>0){
+                        HashMap<String,String> user=arrayUserData.get(0);
+                        Intent i=new Intent(MainMenu.this,ProfileActivity.class);
+                        i.putExtra("id",user.get("id"));
+                        i.putExtra("user",user.get("username"));
+                        i.putExtra("pass",user.get("password"));
+                        i.putExtra("f_name",user.get("name"));
+                        i.putExtra("l_name",user.get("lastname"));
+                        i.putExtra("email",user.get("email"));
+                        i.putExtra("phone",user.get("tel"));
+                        i.putExtra("mobile",user.get("mobile"));
+                        startActivity(i);
+                    }
+                }
+            }); // profile
+
         }else {
             helper.showAlertDialog(this,"ไม่สามารถเชื่อมต่อ Internet","กรุณาเชื่อมต่อ Internet เพื่อใช้งาน...");
             finish();
@@ -207,6 +226,7 @@ public class MainMenu extends AppCompatActivity {
                 String rp_id=arrayList.get(position).get("rp_id");
                 String st=arrayList.get(position).get("status").toString();
                 if(st.equals("ค้างชำระ")){
+                    showDialogPayment(rp_id);
                 }
 
             }
@@ -323,6 +343,7 @@ public class MainMenu extends AppCompatActivity {
             }
 
 
+            arrayUserData=arrayList;
             showData(arrayList);
 
         }
