@@ -1,6 +1,7 @@
 package daldezo.techo.kikcodev.daldezo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,14 +13,19 @@ import android.widget.EditText;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
+import com.squareup.picasso.Picasso;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import daldezo.techo.kikcodev.daldezo.Helper.DBManage;
 import daldezo.techo.kikcodev.daldezo.Helper.Helper;
@@ -30,6 +36,16 @@ public class LoginActivityTest {
     @Before
     public void startServer() throws Exception {
         StubServer.start();
+    }
+
+    /** The slider's Picasso keeps one instance, with its threads, across tests: each test gets its own. */
+    @After
+    public void shutDownPicasso() throws Exception {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        Picasso picasso = (Picasso) singleton.get(null);
+        singleton.set(null, null);
+        if (picasso != null) picasso.shutdown();
     }
 
     private LoginActivity login(String user, String pass) {
@@ -65,7 +81,7 @@ public class LoginActivityTest {
         StubServer.waitFor(() -> ShadowToast.showedToast("Username ไม่ถูกต้อง..."));
         LoginActivity activity = login("somchai", "wrong");
         StubServer.waitFor(() -> ShadowToast.showedToast("Password ไม่ถูกต้อง..."));
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -90,7 +106,7 @@ public class LoginActivityTest {
 
     @Test
     public void loggedRowOpensMainMenuAtOnce() {
-        DBManage dbManage = new DBManage(Robolectric.setupActivity(LoginActivity.class));
+        DBManage dbManage = new DBManage(RuntimeEnvironment.getApplication());
         dbManage.openDB();
         dbManage.addLoggedData("2");
 

@@ -2,7 +2,6 @@ package daldezo.techo.kikcodev.daldezo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,7 +143,7 @@ public class MainMenuTest {
         dbManage.addPushId("1", "push-123");
         menu.findViewById(R.id.btnLogOut).performClick();
 
-        assertSame(LoginActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         dbManage.openDB();
         assertEquals("0", dbManage.selectData());
         assertEquals("", dbManage.selectLoggedID());
