@@ -63,7 +63,7 @@ public class MainMenuTest {
     }
 
     private static int background(View row) {
-        return row.getBackground() == null ? Color.TRANSPARENT : ((ColorDrawable) row.getBackground()).getColor();
+        return ((ColorDrawable) row.getBackground()).getColor();
     }
 
     @Test
