@@ -12,8 +12,10 @@ db.row_factory = sqlite3.Row
 with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "seed.sql"), encoding="utf-8") as seed:
     db.executescript(seed.read())
 
+# The user named by the login form; its password only when the form's password matches it.
+LOGIN = ("SELECT u_id AS id, username, CASE WHEN password = ? THEN password ELSE '' END AS password,"
+         " name AS f_name, lastname AS l_name FROM users WHERE username = ?")
 QUERIES = {
-    "/login": ("SELECT u_id AS id, username, password, name AS f_name, lastname AS l_name FROM users", ()),
     "/profile": ("SELECT * FROM users WHERE u_id = ?", ("user_id",)),
     "/user_package": ("SELECT rp.rp_id, rp.e_id, p.p_name, p.p_price, p.p_type, p.p_id, rp.u_id, rp.u_address,"
                       " rp.u_post_code, rp.u_people_doc, rp.rp_create, rp.rp_status, rp.approve_by"
@@ -42,9 +44,13 @@ class Handler(BaseHTTPRequestHandler):
         self.answer(200, db.execute(sql, [query[name][0] for name in names]).fetchall())
 
     def do_POST(self):
-        if urlparse(self.path).path != "/post_regist_id":
-            return self.answer(404, [])
+        path = urlparse(self.path).path
         form = parse_qs(self.rfile.read(int(self.headers.get("Content-Length", 0))).decode("utf-8"))
+        if path == "/login":
+            return self.answer(200, db.execute(LOGIN, (form.get("password", [""])[0],
+                                                       form.get("username", [""])[0])).fetchall())
+        if path != "/post_regist_id":
+            return self.answer(404, [])
         push_id, user_id = form.get("push_id", [""])[0], form.get("id", [""])[0]
         with db:
             updated = db.execute("UPDATE users SET push_id = ? WHERE u_id = ?", (push_id, user_id)).rowcount

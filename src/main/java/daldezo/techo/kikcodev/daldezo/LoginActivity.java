@@ -16,6 +16,7 @@ import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.daimajia.slider.library.SliderTypes.TextSliderView;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -104,6 +105,7 @@ public class LoginActivity extends AppCompatActivity {
 
         } else {
             helper.showAlertDialog(this, "ไม่สามารถเชื่อมต่อ Internet", "กรุณาเชื่อมต่อ Internet เพื่อใช้งาน...");
+            dbManage.closeDB();
         }
 
 
@@ -111,7 +113,7 @@ public class LoginActivity extends AppCompatActivity {
 
     public void authen(String user, String pass) {
         GetData getData = new GetData();
-        getData.execute();
+        getData.execute(user, pass);
     }
 
     public void findComponent() {
@@ -125,12 +127,13 @@ public class LoginActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        dbManage.closeDB();
         Intent intent = new Intent(LoginActivity.this, MainMenu.class);
         startActivity(intent);
         finish();
     }
 
-    private class GetData extends AsyncTask<Void, Integer, String> {
+    private class GetData extends AsyncTask<String, Integer, String> {
 
         Context context = LoginActivity.this;
         String url = helper.getUrlLogin();
@@ -145,17 +148,18 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(Void... params) {
+        protected String doInBackground(String... params) {
 
             String resultString = null;
             OkHttpClient okHttpClient = new OkHttpClient();
             Request.Builder builder = new Request.Builder();
-            Request request = builder.url(url).build();
+            Request request = builder.url(url).post(new FormEncodingBuilder().add("username", params[0]).add("password", params[1]).build()).build();
             try {
                 Response response = okHttpClient.newCall(request).execute();
                 if (response.isSuccessful()) {
                     resultString = response.body().string();
                 } else {
+                    response.body().close();
                     resultString = "Not Success - code : " + response.code();
                 }
 
@@ -198,6 +202,7 @@ public class LoginActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(LoginActivity.this, "ไม่สามารถเชื่อมต่อกับ server", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             // check user

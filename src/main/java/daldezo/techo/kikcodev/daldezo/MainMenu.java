@@ -79,25 +79,7 @@ public class MainMenu extends AppCompatActivity {
                         p.execute();
 
                     }else{
-                        String p_id=getRegId();
-                        if(p_id != null){
-                            push_id=p_id;
-                            logged_id=log_id;
-
-                            try{
-                                dbManage.openDB();
-                                if(dbManage.addPushId(logged_id,push_id).equals("success")){
-
-                                    PostData p = new PostData();
-                                    p.execute();
-                                }
-
-                                dbManage.closeDB();
-                            }catch (Exception e){
-                                helper.showAlertDialog(MainMenu.this,"error on push ="+e.toString());
-                            }
-
-                        }
+                        getRegId(); // stores and posts the id once it is registered
                     }// on else
 
                 }
@@ -281,6 +263,7 @@ public class MainMenu extends AppCompatActivity {
                 if(responses.isSuccessful()){
                     return responses.body().string();
                 }else {
+                    responses.body().close();
                     return "Not Success - code : "+responses.code();
                 }
             } catch (IOException e) {
@@ -380,6 +363,7 @@ public class MainMenu extends AppCompatActivity {
                 if(responses.isSuccessful()){
                     return responses.body().string();
                 }else {
+                    responses.body().close();
                     return "Not Success - code : "+responses.code();
                 }
             } catch (IOException e) {
@@ -484,6 +468,21 @@ public class MainMenu extends AppCompatActivity {
 
                 if(regid != null){
                     Toast.makeText(MainMenu.this,"reg_id="+regid,Toast.LENGTH_SHORT).show();
+                    push_id=regid;
+                    logged_id=log_id;
+
+                    try{
+                        dbManage.openDB();
+                        if(dbManage.addPushId(logged_id,push_id).equals("success")){
+
+                            PostData p = new PostData();
+                            p.execute();
+                        }
+
+                        dbManage.closeDB();
+                    }catch (Exception e){
+                        helper.showAlertDialog(MainMenu.this,"error on push ="+e.toString());
+                    }
                 }else{
                     helper.showAlertDialog(MainMenu.this,"ไม่สามารถ เชื่อมต่อกับ GCM กรุณาตรวจสอบการเชื่อมต่อ Internet...");
                 }
@@ -527,6 +526,7 @@ public class MainMenu extends AppCompatActivity {
                         .build();
 
                 Response response=okHttpClient.newCall(request).execute();
+                response.body().close();
 
                 if(!response.isSuccessful()) throw new IOException("Unexpected code "+response);
 

@@ -73,6 +73,7 @@ public class Package extends AppCompatActivity {
                 if(responses.isSuccessful()){
                     return responses.body().string();
                 }else {
+                    responses.body().close();
                     return "Not Success - code : "+responses.code();
                 }
             } catch (IOException e) {

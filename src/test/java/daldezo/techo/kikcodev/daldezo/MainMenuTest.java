@@ -120,9 +120,9 @@ public class MainMenuTest {
     public void registerPushStoresAndPostsRegistrationId() throws Exception {
         View button = menu.findViewById(R.id.btnRegistPush);
         button.performClick();
-        StubServer.waitFor(() -> ShadowToast.showedToast("reg_id=" + menu.regid));
-        button.performClick();
+        // one press registers, then stores and posts the id
         StubServer.waitFor(() -> ShadowToast.showedToast("POST result = success"));
+        assertTrue(ShadowToast.showedToast("reg_id=" + menu.regid));
 
         assertEquals(menu.regid, dbManage.selectPushID());
         String profile = new Scanner(new URL(new Helper().getUrlProfile() + "?user_id=1").openStream(), "UTF-8")

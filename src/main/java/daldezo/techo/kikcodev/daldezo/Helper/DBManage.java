@@ -111,6 +111,7 @@ public class DBManage {
                 log_id = c.getString(2) ;
             } while (c.moveToNext());
         }
+        c.close();
         return log_id ;
     }
 
@@ -124,6 +125,7 @@ public class DBManage {
                 push = c.getString(3) ;
             } while (c.moveToNext());
         }
+        c.close();
         return push ;
     }
 
@@ -136,6 +138,7 @@ public class DBManage {
                 result = c.getString(1);
             } while (c.moveToNext());
         }
+        c.close();
         return  result ;
     }
 
@@ -151,6 +154,7 @@ public class DBManage {
                 }
             } while (c.moveToNext());
         }
+        c.close();
         return  check ;
     }
 
