@@ -30,16 +30,13 @@ public class CustomListView extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        HashMap<String, String> items = new HashMap<String, String>();
-        items = arrayData.get(position);
-        return items;
+        return arrayData.get(position);
     }
 
     @Override
     public long getItemId(int position) {
         String rp_id = arrayData.get(position).get("rp_id");
-        Long id = Long.parseLong(rp_id);
-        return id;
+        return Long.parseLong(rp_id);
     }
 
     @Override

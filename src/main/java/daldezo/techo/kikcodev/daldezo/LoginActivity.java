@@ -180,8 +180,7 @@ public class LoginActivity extends AppCompatActivity {
                 JSONArray jsonArray = new JSONArray(result);
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject = new JSONObject();
-                    jsonObject = jsonArray.getJSONObject(i);
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                     String id = jsonObject.getString("id").toString();
                     String user = jsonObject.getString("username").toString();

@@ -286,8 +286,7 @@ public class MainMenu extends AppCompatActivity {
                 JSONArray jsonArray= new JSONArray(result.trim());
 
                 for (int i=0;i<jsonArray.length();i++){
-                    JSONObject jsonObject=new JSONObject();
-                    jsonObject=jsonArray.getJSONObject(i);
+                    JSONObject jsonObject=jsonArray.getJSONObject(i);
                     String id=jsonObject.getString("u_id");
                     String username=jsonObject.getString("username");
                     String password=jsonObject.getString("password");
@@ -385,8 +384,7 @@ public class MainMenu extends AppCompatActivity {
                 JSONArray jsonArray= new JSONArray(result.trim());
 
                 for (int i=0;i<jsonArray.length();i++){
-                    JSONObject jsonObject=new JSONObject();
-                    jsonObject=jsonArray.getJSONObject(i);
+                    JSONObject jsonObject=jsonArray.getJSONObject(i);
                     String rp_id=jsonObject.getString("rp_id");
                     String e_id=jsonObject.getString("e_id");
                     String p_name=jsonObject.getString("p_name");

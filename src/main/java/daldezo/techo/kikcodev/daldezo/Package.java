@@ -96,8 +96,7 @@ public class Package extends AppCompatActivity {
                 JSONArray jsonArray= new JSONArray(result.trim());
 
                 for (int i=0;i<jsonArray.length();i++){
-                   JSONObject jsonObject=new JSONObject();
-                    jsonObject=jsonArray.getJSONObject(i);
+                    JSONObject jsonObject=jsonArray.getJSONObject(i);
                     String id=jsonObject.getString("id").toString();
                     String user=jsonObject.getString("username").toString();
                     String pass=jsonObject.getString("password").toString();
