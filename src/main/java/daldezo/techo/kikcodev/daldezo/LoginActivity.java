@@ -15,7 +15,6 @@ import android.widget.Toast;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
-import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -92,7 +91,6 @@ public class LoginActivity extends AppCompatActivity {
             arrPic.add(R.drawable.slide_4);
             arrPic.add(R.drawable.slide_5);
             arrPic.add(R.drawable.slide_6);
-            TextSliderView textSliderView = new TextSliderView(this);
             for (int i = 0; i < arrPic.size(); i++) {
                 DefaultSliderView defaultSliderView = new DefaultSliderView(this);
 

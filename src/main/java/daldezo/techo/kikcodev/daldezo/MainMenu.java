@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -194,10 +193,6 @@ public class MainMenu extends AppCompatActivity {
             hashMap.put("status",rp_status);
             arrayList.add(hashMap);
         }
-
-        String[] col={"package","detail","price","status"};
-        int[] resid={R.id.txtPackage,R.id.txtDetail,R.id.txtPrice,R.id.txtStatus};
-        SimpleAdapter adapter=new SimpleAdapter(MainMenu.this,arrayList,R.layout.item_listview,col,resid);
 
         CustomListView customListView= new CustomListView(arrayList,MainMenu.this);
         ListView myList=(ListView)findViewById(R.id.listView);
