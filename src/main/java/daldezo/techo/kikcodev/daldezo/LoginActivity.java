@@ -180,11 +180,11 @@ public class LoginActivity extends AppCompatActivity {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                    String id = jsonObject.getString("id").toString();
-                    String user = jsonObject.getString("username").toString();
-                    String pass = jsonObject.getString("password").toString();
-                    String f_name = jsonObject.getString("f_name").toString();
-                    String l_name = jsonObject.getString("l_name").toString();
+                    String id = jsonObject.getString("id");
+                    String user = jsonObject.getString("username");
+                    String pass = jsonObject.getString("password");
+                    String f_name = jsonObject.getString("f_name");
+                    String l_name = jsonObject.getString("l_name");
 
                     HashMap<String, String> itemData = new HashMap<String, String>();
                     itemData.put("id", id);
@@ -208,11 +208,11 @@ public class LoginActivity extends AppCompatActivity {
             String userFromApp = etUser.getText().toString();
             String passFromApp = etPass.getText().toString();
             for (int i = 0; i < arrayList.size(); i++) {
-                String idFromService = arrayList.get(i).get("id").toString();
-                String userFromService = arrayList.get(i).get("user").toString();
-                String passFromService = arrayList.get(i).get("pass").toString();
-                String f_nameFromService = arrayList.get(i).get("f_name").toString();
-                String l_nameFromService = arrayList.get(i).get("l_name").toString();
+                String idFromService = arrayList.get(i).get("id");
+                String userFromService = arrayList.get(i).get("user");
+                String passFromService = arrayList.get(i).get("pass");
+                String f_nameFromService = arrayList.get(i).get("f_name");
+                String l_nameFromService = arrayList.get(i).get("l_name");
 
                 if (userFromApp.equals(userFromService)) {
                     checkUser = true;

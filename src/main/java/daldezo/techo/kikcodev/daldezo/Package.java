@@ -97,11 +97,11 @@ public class Package extends AppCompatActivity {
 
                 for (int i=0;i<jsonArray.length();i++){
                     JSONObject jsonObject=jsonArray.getJSONObject(i);
-                    String id=jsonObject.getString("id").toString();
-                    String user=jsonObject.getString("username").toString();
-                    String pass=jsonObject.getString("password").toString();
-                    String f_name=jsonObject.getString("f_name").toString();
-                    String l_name=jsonObject.getString("l_name").toString();
+                    String id=jsonObject.getString("id");
+                    String user=jsonObject.getString("username");
+                    String pass=jsonObject.getString("password");
+                    String f_name=jsonObject.getString("f_name");
+                    String l_name=jsonObject.getString("l_name");
 
                     HashMap<String,String> map = new HashMap<>();
                     map.put("id",id);
