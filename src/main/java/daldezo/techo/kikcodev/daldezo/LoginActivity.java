@@ -204,7 +204,7 @@ public class LoginActivity extends AppCompatActivity {
 
             // check user
             boolean checkUser = false, checkPass = false;
-            String resulT = "false";
+            String loginResult = "false";
             String userFromApp = etUser.getText().toString();
             String passFromApp = etPass.getText().toString();
             for (int i = 0; i < arrayList.size(); i++) {
@@ -218,7 +218,7 @@ public class LoginActivity extends AppCompatActivity {
                     checkUser = true;
                     if (passFromApp.equals(passFromService)) {
                         checkPass = true;
-                        resulT = "true";
+                        loginResult = "true";
                         log_id = idFromService;
                         log_user = userFromService;
                         log_pass = passFromService;
@@ -234,7 +234,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
             }
 
-            if (resulT.equals("true")) {
+            if (loginResult.equals("true")) {
                 Toast.makeText(LoginActivity.this, "ลงชื่อเข้าใช้งานสำเร็จ ยินดีต้อนรับ...", Toast.LENGTH_SHORT).show();
                 gotMainMenu(log_id);
             } else if (!checkUser) {
